@@ -366,15 +366,36 @@ public class P12DPaymentManagerAPI
   }
 
   /**
-   * Always fails: SenderHelper offers no method to build the justificante post code by oids.
+   * Writes the page that posts the oids and the language to the gateway to ask for the payments'
+   * receipt (justificante). The request parameter is not used.
    * @param oids
    * @param idioma
    * @param request
    * @param response
    */
   public OperationResult postPaymentCareChartList(String oids, String idioma, final HttpServletRequest request,final HttpServletResponse response) {
-  	throw new Error("Unresolved compilation problem: \n\tThe method getHTMLJustificantePostCodeByOids(String, String, String) is undefined for the type SenderHelper\n");
+  	OperationResult operationResult = new OperationResult();
+    operationResult.operationData.function = "postPaymentCareChartList";
+    try {
+      response.setHeader("expires", "0");
+      response.setHeader("Pragma", "no-cache");
+      response.setHeader("Cache-Control", "no-cache");
+      
+      PrintWriter out = response.getWriter();
+      String html = SenderHelper.getHTMLJustificantePostCodeByOids(oids,idioma,XMLProperties.get("p12d","urls/urlPasarela"));
+      
+      out.println(html);
+      out.flush();
+      out.close();
+      operationResult.resultado.resultadoOK = true;
+		} catch (IOException e) {
+			operationResult.resultado.resultadoOK = false;
+			operationResult.resultado.returnValue = e.getMessage();
+			e.printStackTrace();
+		}
+    return operationResult;
   }
+
 
 	
 	/**

@@ -81,8 +81,7 @@ extends BaseConfigAPI {
 	
 	/**
 	 * The first call fetches everything, caches each entry under its own oid and returns the
-	 * delegate's result. Later calls skip the delegate and return null, since query is never
-	 * assigned on that path.
+	 * delegate's result. Later calls skip the delegate and answer the cached entries.
 	 */
 	public BaseConfigQueryResult loadAllFinantialOrgConfig () throws ConfigLoadException {
 		BaseConfigQueryResult query = null;
@@ -119,6 +118,8 @@ extends BaseConfigAPI {
 						 .append("Se recogen todas las entidades financieras de la cache")
 					.toString());
 				finantialOrgs = BaseConfigAPI._finantialOrgConfigs;
+				query = new BaseConfigQueryResult();
+				if (finantialOrgs != null) query.results.putAll(finantialOrgs);
 				return query;
 			}
 			
@@ -199,7 +200,7 @@ extends BaseConfigAPI {
 	}
 	
 	/**
-	 * Same bulk-load rule as loadAllFinantialOrgConfig. Later calls return null.
+	 * Same bulk-load rule as loadAllFinantialOrgConfig. Later calls answer the cached entries.
 	 */
 	public BaseConfigQueryResult loadAllAdminConfig () throws ConfigLoadException {
 		BaseConfigQueryResult query = null;
@@ -232,6 +233,8 @@ extends BaseConfigAPI {
 						 .append("Se recogen todas las administraciones de la cache")
 					.toString());
 				admins = BaseConfigAPI._adminConfigs;
+				query = new BaseConfigQueryResult();
+				if (admins != null) query.results.putAll(admins);
 				return query;
 			}
 			
@@ -295,7 +298,7 @@ extends BaseConfigAPI {
 	}
 	
 	/**
-	 * Same bulk-load rule. Later calls return null.
+	 * Same bulk-load rule. Later calls answer the cached entries.
 	 */
 	public BaseConfigQueryResult loadAllGroupConfig () throws ConfigLoadException {
 		BaseConfigQueryResult query = null;
@@ -328,6 +331,8 @@ extends BaseConfigAPI {
 						 .append("Se recogen todos los grupos de la cache")
 					.toString());
 				groups = BaseConfigAPI._groupConfigs;
+				query = new BaseConfigQueryResult();
+				if (groups != null) query.results.putAll(groups);
 				return query;
 			}
 			
@@ -378,7 +383,7 @@ extends BaseConfigAPI {
 	}
 	
 	/**
-	 * Bulk load of payment types. Later calls return null.
+	 * Bulk load of payment types. Later calls answer the cached entries.
 	 */
 	public BaseConfigQueryResult loadAllPaymentTypeConfig () throws ConfigLoadException {
 		BaseConfigQueryResult query = null;
@@ -414,6 +419,8 @@ extends BaseConfigAPI {
 						 .append("Se recogen todos los grupos de la cache")
 					.toString());
 				paymentTypes = BaseConfigAPI._paymentTypeConfigs;
+				query = new BaseConfigQueryResult();
+				if (paymentTypes != null) query.results.putAll(paymentTypes);
 				return query;
 			}
 			
@@ -460,7 +467,7 @@ extends BaseConfigAPI {
 	}
 	
 	/**
-	 * Same bulk-load rule. Later calls return null.
+	 * Same bulk-load rule. Later calls answer the cached entries.
 	 */
 	public BaseConfigQueryResult loadAllUseConfig () throws ConfigLoadException {
 		BaseConfigQueryResult query = null;
@@ -493,6 +500,8 @@ extends BaseConfigAPI {
 						 .append("Se recogen todos los usos de la cache")
 					.toString());
 				uses = BaseConfigAPI._useConfigs;
+				query = new BaseConfigQueryResult();
+				if (uses != null) query.results.putAll(uses);
 				return query;
 			}
 			

@@ -1,0 +1,21 @@
+package p12d.exe.pasarelapagos.services.sipca;
+
+import com.ejie.r01f.businessdelegate.BaseAPI;
+import com.ejie.r01f.businessdelegate.BzdConfigException;
+
+/**
+ * Reaches the payment registry through the "p12f" business delegate of the given oid.
+ */
+public class P12DSIPCAManagerBaseAPI extends BaseAPI {
+	protected String oid;
+
+	public P12DSIPCAManagerBaseAPI(final String oid) {
+		this.oid = oid;
+	}
+	/**
+	 * A new delegate on each call.
+	 */
+	protected Object getBzd() throws BzdConfigException {
+		return this.getBzd("p12f", this.oid);
+	}
+}
