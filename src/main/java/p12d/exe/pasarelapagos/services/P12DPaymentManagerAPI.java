@@ -396,7 +396,6 @@ public class P12DPaymentManagerAPI
     return operationResult;
   }
 
-
 	
 	/**
 	 * The OIDs are passed to the Bzd unchanged. Whether a null or empty array is allowed depends
