@@ -13,9 +13,7 @@ public abstract class BaseAPI {
 		if (className == null) throw new BzdConfigException("No hay delegado " + oid + " en " + appCode + ".properties.xml", null);
 		try {
 			return Class.forName(className).newInstance();
-		} catch (Exception e) {
-			throw new BzdConfigException("No se puede crear el delegado " + oid + " de clase " + className, e);
-		} catch (LinkageError e) {
+		} catch (Exception | LinkageError e) {
 			throw new BzdConfigException("No se puede crear el delegado " + oid + " de clase " + className, e);
 		}
 	}
