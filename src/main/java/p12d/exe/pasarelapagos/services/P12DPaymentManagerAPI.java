@@ -8,6 +8,7 @@ import com.ejie.r01f.xmlproperties.XMLProperties;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -341,10 +342,10 @@ public class P12DPaymentManagerAPI
 				pageURL = pageURL + "?module=IU";
 				pageURL = pageURL + "&p12iOidsPago=" + oids;
 				// presentationData and protocolData are marshalled to XML and appended to the
-				// query string as they are. If either marshalling fails, the XOMarshallerException
+				// query string URL-encoded. If either marshalling fails, the XOMarshallerException
 				// catch reports it and no redirect is sent.
-				pageURL = pageURL + "&p12iPresentationRequestData=" + gatewayData.presentationData.toXML();
-				pageURL = pageURL + "&p12iProtocolData=" + gatewayData.protocolData.toXML();
+				pageURL = pageURL + "&p12iPresentationRequestData=" + URLEncoder.encode(gatewayData.presentationData.toXML(),"UTF-8");
+				pageURL = pageURL + "&p12iProtocolData=" + URLEncoder.encode(gatewayData.protocolData.toXML(),"UTF-8");
 				
 				// The whole payment state travels in the redirect URL, so its length grows with
 				// the number of OIDs and the size of both XML blocks.
@@ -469,7 +470,7 @@ public class P12DPaymentManagerAPI
 		try{
 			P12DPaymentManagerBzd paymentManagerBzd = (P12DPaymentManagerBzd)this.getBzd();
 			PaymentStateData paymentState;
-			if (this.securityContext != null) paymentState = paymentManagerBzd.doExecGetPaymentStateDataByNRC(nrc);
+			if (this.securityContext != null) paymentState = paymentManagerBzd.doExecGetPaymentStateDataByNRC(this.securityContext,nrc);
 			else                              paymentState = paymentManagerBzd.doExecGetPaymentStateDataByNRC(nrc);
 			operationResult.resultado.resultadoOK = true;
 			operationResult.resultado.returnValue = paymentState.toXML();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -13,6 +15,8 @@ import com.ejie.r01f.xmlproperties.XMLProperties;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.URI;
+import java.net.URLDecoder;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -191,6 +195,14 @@ public class P12DPaymentManagerAPITest {
 		assertOK(this.api.cancelPayment(csbOf(this.api.initializeCSBPayment(peticion()))));
 		assertOK(this.api.payONLine(new String[] {p.id}, "entidad01"));
 		assertRefused(this.api.payONLine(new String[] {p.id}, "entidad01"), "ya esta pagado");
+
+		SecurityContext sc = new SecurityContext();
+		P12DPaymentManagerBzd bzd = mock(P12DPaymentManagerBzd.class);
+		P12DPaymentManagerAPI secured = spy(P12DPaymentFactoryAPI.getPaymentManagerAPI());
+		doReturn(bzd).when(secured).getBzd();
+		secured.init(sc);
+		when(bzd.doExecGetPaymentStateDataByNRC(sc, "nrc")).thenReturn(new PaymentStateData());
+		assertOK(secured.getPaymentStateDataByNRC("nrc"));
 	}
 
 	@Test
@@ -227,8 +239,11 @@ public class P12DPaymentManagerAPITest {
 		String url = XMLProperties.get("p12d", "urls/urlPasarela");
 		HttpServletResponse response = mock(HttpServletResponse.class);
 		assertOK(this.api.sendUsingGet(gatewayData(p), null, response));
-		verify(response).sendRedirect(url + "?module=IU&p12iOidsPago=" + p.id + ",&p12iPresentationRequestData="
-									  + new PresentationRequestData().toXML() + "&p12iProtocolData=" + new ProtocolData().toXML());
+		ArgumentCaptor<String> get = ArgumentCaptor.forClass(String.class);
+		verify(response).sendRedirect(get.capture());
+		URI.create(get.getValue());
+		assertEquals(url + "?module=IU&p12iOidsPago=" + p.id + ",&p12iPresentationRequestData=" + new PresentationRequestData().toXML()
+					 + "&p12iProtocolData=" + new ProtocolData().toXML(), URLDecoder.decode(get.getValue(), "UTF-8"));
 
 		Element urls = (Element) XMLProperties.getPropertyNode("p12d", "urls");
 		urls.setAttribute("gatewayVersion", "1");
