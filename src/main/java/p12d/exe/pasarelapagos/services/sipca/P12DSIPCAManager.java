@@ -9,10 +9,8 @@ import p12f.exe.pasarelapagos.paymentrequest.PeticionPago;
 
 /**
  * Client-side facade that forwards each call to the P12DSIPCAManagerBzd obtained from getBzd().
- * Every method logs the call and then delegates. A BzdConfigException from getBzd() or the cast is
- * never rethrown: only its stack trace is printed. The caller therefore cannot tell a
- * configuration failure apart from a normal result. Void methods simply do nothing, getStatus and
- * getSIPCAState return null, and the hasStatus methods return false.
+ * Every method logs the call and then delegates. A BzdConfigException from getBzd() is printed and
+ * rethrown as an IllegalStateException, so a configuration failure never looks like a result.
  */
 public class P12DSIPCAManager extends P12DSIPCAManagerBaseAPI {
 
@@ -36,6 +34,7 @@ public class P12DSIPCAManager extends P12DSIPCAManagerBaseAPI {
 			paymentManagerBzd.createRegistry(peticionPago);
 		} catch (BzdConfigException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 
@@ -50,6 +49,7 @@ public class P12DSIPCAManager extends P12DSIPCAManagerBaseAPI {
 			paymentManagerBzd.cancelPayment(peticionPago);
 		} catch (BzdConfigException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		
@@ -63,6 +63,7 @@ public class P12DSIPCAManager extends P12DSIPCAManagerBaseAPI {
 			paymentManagerBzd.cancelPayment(pagoID);
 		} catch (BzdConfigException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		
@@ -70,8 +71,6 @@ public class P12DSIPCAManager extends P12DSIPCAManagerBaseAPI {
 	
 	public String getStatus(String pagoID){
 		R01FLog.to("p12h.sipcaManager").info(">>>>>>>>>>>>>>>>>>>>> P12HSipcaManager :  getStatus ");
-		// Stays null if the delegate cannot be obtained, so null here does not always mean the
-		// payment has no status.
 		String result = null;
 		try {
 			
@@ -79,6 +78,7 @@ public class P12DSIPCAManager extends P12DSIPCAManagerBaseAPI {
 			result= paymentManagerBzd.getStatus(pagoID);
 		} catch (BzdConfigException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return result;
@@ -93,6 +93,7 @@ public class P12DSIPCAManager extends P12DSIPCAManagerBaseAPI {
 		} catch (BzdConfigException e) {
 			
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 	}
@@ -106,6 +107,7 @@ public class P12DSIPCAManager extends P12DSIPCAManagerBaseAPI {
 		} catch (BzdConfigException e) {
 			
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 	}
@@ -119,14 +121,13 @@ public class P12DSIPCAManager extends P12DSIPCAManagerBaseAPI {
 		} catch (BzdConfigException e) {
 			
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 	}
 
 	public boolean hasStatus_PASADO(String pagoID){
 		R01FLog.to("p12h.sipcaManager").info(">>>>>>>>>>>>>>>>>>>>> P12HSipcaManager :  hasStatus_PASADO ");
-		// A false return may mean the delegate could not be obtained rather than that the payment
-		// lacks this status. The same applies to the other hasStatus methods.
 		boolean result = false;
 		try {
 			
@@ -135,6 +136,7 @@ public class P12DSIPCAManager extends P12DSIPCAManagerBaseAPI {
 		} catch (BzdConfigException e) {
 			
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return result;
@@ -150,6 +152,7 @@ public class P12DSIPCAManager extends P12DSIPCAManagerBaseAPI {
 		} catch (BzdConfigException e) {
 			
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return result;
@@ -165,6 +168,7 @@ public class P12DSIPCAManager extends P12DSIPCAManagerBaseAPI {
 		} catch (BzdConfigException e) {
 			
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return result;
@@ -179,7 +183,6 @@ public class P12DSIPCAManager extends P12DSIPCAManagerBaseAPI {
 	@SuppressWarnings("rawtypes")
 	public Map getSIPCAState(final String pagoId) {
 		R01FLog.to("p12h.sipcaManager").info(">>>>>>>>>>>>>>>>>>>>> P12HSipcaManager :  getSIPCAState ");
-		// Null is returned if getBzd() fails.
 		Map result = null;
 		try {
 			
@@ -188,6 +191,7 @@ public class P12DSIPCAManager extends P12DSIPCAManagerBaseAPI {
 		} catch (BzdConfigException e) {
 			
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		return result;

@@ -3,6 +3,7 @@ package p12d.exe.pasarelapagos.services.sipca;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
@@ -57,7 +58,7 @@ public class P12DSIPCAManagerTest {
 	}
 
 	@Test
-	public void unknownPaymentsAndUnknownDelegatesAnswerNullOrFalse() {
+	public void unknownPaymentsAnswerNullOrFalseAndUnknownDelegatesFail() {
 		this.manager.setStatus_PASADO("desconocido");
 		assertNull(this.manager.getStatus("desconocido"));
 		assertFalse(this.manager.hasStatus_PASADO("desconocido"));
@@ -65,10 +66,11 @@ public class P12DSIPCAManagerTest {
 
 		P12DSIPCAManager unknown = new P12DSIPCAManager("noSuchBzd");
 		PeticionPago p = registered("6000000000004");
-		unknown.setStatus_PASADO(p.id);
-		assertNull(unknown.getStatus(p.id));
-		assertFalse(unknown.hasStatus_NO_PASADO(p.id));
-		assertNull(unknown.getSIPCAState(p.id));
+		assertThrows(IllegalStateException.class, () -> unknown.createRegistry(p));
+		assertThrows(IllegalStateException.class, () -> unknown.setStatus_PASADO(p.id));
+		assertThrows(IllegalStateException.class, () -> unknown.cancelPayment(p.id));
+		assertThrows(IllegalStateException.class, () -> unknown.getStatus(p.id));
+		assertThrows(IllegalStateException.class, () -> unknown.hasStatus_PASADO(p.id));
 		assertEquals("NO_PASADO", this.manager.getStatus(p.id));
 	}
 }
