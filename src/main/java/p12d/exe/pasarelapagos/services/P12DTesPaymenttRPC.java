@@ -45,7 +45,7 @@ public class P12DTesPaymenttRPC {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();		
 		// ================================================================================================		
 		// Obtienes un InputStream para leer el fichero.
-		InputStreamReader isFILE = new InputStreamReader(new FileInputStream(rpcFile));
+		InputStreamReader isFILE = new InputStreamReader(new FileInputStream(rpcFile),"UTF-8");
 		System.out.println("Load OK!");
 		BufferedReader in = new BufferedReader(isFILE);
 		
@@ -53,10 +53,12 @@ public class P12DTesPaymenttRPC {
 		
 		String inputLine = null;
 		String fileString = new String();
-		while ((inputLine = in.readLine()) != null)
-			fileString  = fileString  + inputLine;
-		
-		in.close();
+		try {
+			while ((inputLine = in.readLine()) != null)
+				fileString  = fileString  + inputLine + "\n";
+		} finally {
+			in.close();
+		}
 		
 		System.out.println("fileString=" + fileString);
 		
@@ -88,11 +90,14 @@ public class P12DTesPaymenttRPC {
 	private static String _getStringXML(final String filePath) throws FileNotFoundException, IOException {
 		String xml = "";
 
-		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(filePath)));
+		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(filePath),"UTF-8"));
 		String inputLine = null;
-		while ((inputLine = in.readLine()) != null) 
-			xml = xml + inputLine;		
-		in.close();
+		try {
+			while ((inputLine = in.readLine()) != null) 
+				xml = xml + inputLine + "\n";
+		} finally {
+			in.close();
+		}
 		return xml;
 	}
 	

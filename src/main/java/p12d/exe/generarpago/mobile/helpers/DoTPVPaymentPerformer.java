@@ -45,7 +45,7 @@ public class DoTPVPaymentPerformer {
 																			   IOException {
 		String paymentResultXML = "";
 
-		String paymentDataStr = new String (paymentData.toXML().getBytes("UTF-8"));
+		String paymentDataStr = new String (paymentData.toXML().getBytes("UTF-8"),"UTF-8");
 
 		Map parametersToPost = new HashMap();
 		parametersToPost.put("paymentData",
@@ -77,9 +77,13 @@ public class DoTPVPaymentPerformer {
 		InputStream serverReturnStream = httpClient.sendPostHttpCall();
 
 		BufferedReader in = new BufferedReader(new InputStreamReader(serverReturnStream));
-		String inputLine = null;
-		while ((inputLine = in.readLine()) != null) 
-			paymentResultXML = paymentResultXML + inputLine;
+		try {
+			String inputLine = null;
+			while ((inputLine = in.readLine()) != null) 
+				paymentResultXML = paymentResultXML + inputLine;
+		} finally {
+			in.close();
+		}
 		System.out.println("<<<<<<<<<<<<<<<<      Respuesta de la Entidad Financiera >>>>>>>>>>>>>>>>>>");
 		System.out.println(paymentResultXML);
 		

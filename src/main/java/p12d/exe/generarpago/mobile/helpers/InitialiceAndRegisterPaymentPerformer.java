@@ -72,9 +72,13 @@ public class InitialiceAndRegisterPaymentPerformer {
 			InputStream serverReturnStream = httpClient.sendPostHttpCall();
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(serverReturnStream));
-			String inputLine = null;
-			while ((inputLine = in.readLine()) != null) 
-				operationResultXML = operationResultXML + inputLine;
+			try {
+				String inputLine = null;
+				while ((inputLine = in.readLine()) != null) 
+					operationResultXML = operationResultXML + inputLine;
+			} finally {
+				in.close();
+			}
 		
 		return OperationResult.getObject(operationResultXML);
 	

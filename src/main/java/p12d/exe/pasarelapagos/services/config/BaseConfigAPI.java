@@ -49,10 +49,10 @@ extends BaseAPI {
 		return _finantialOrgConfigs.get(objectOid);
 	}
 	/**
-	 * Synchronized so that two threads cannot both see a null map and each create one, which would
-	 * lose entries. Reads are not synchronized and rely on Hashtable's own locking.
+	 * Static and synchronized, so that two threads cannot both see a null map and each create one,
+	 * which would lose entries. Reads are not synchronized and rely on Hashtable's own locking.
 	 */
-	synchronized void cacheFinantialOrgConfig(String objectOid,
+	static synchronized void cacheFinantialOrgConfig(String objectOid,
 										      Object objCfg) {
 		R01FLog.to("p12f.config").info(new StringBuffer("CLIENT: Se cachea la entidad financiera : ")
 													.append(objectOid)
@@ -70,7 +70,7 @@ extends BaseAPI {
 		if (_instanceConfigs==null) return null;
 		return _instanceConfigs.get(objectOid);
 	}
-	synchronized void cacheInstanceConfig(String objectOid,
+	static synchronized void cacheInstanceConfig(String objectOid,
 									      Object objCfg) {
 		R01FLog.to("p12f.config").info(new StringBuffer("CLIENT: Cachear la instancia :")
 		.append(objectOid)
@@ -86,7 +86,7 @@ extends BaseAPI {
 		if (_adminConfigs==null) return null;
 		return _adminConfigs.get(objectOid);
 	}
-	synchronized void cacheAdminConfig(String objectOid,
+	static synchronized void cacheAdminConfig(String objectOid,
 									   Object objCfg) {
 		R01FLog.to("p12f.config").info(new StringBuffer("CLIENT: Se cachea la administracion :")
 				.append(objectOid)
@@ -102,7 +102,7 @@ extends BaseAPI {
 		if (_groupConfigs==null) return null;
 		return _groupConfigs.get(objectOid);
 	}
-	synchronized void cacheGroupConfig(String objectOid,
+	static synchronized void cacheGroupConfig(String objectOid,
 										  Object objCfg) {
 		R01FLog.to("p12f.config").info(new StringBuffer("CLIENT: Cachear el grupo de administraciones :")
 				.append(objectOid)
@@ -129,7 +129,7 @@ extends BaseAPI {
 	 * The key is taken exactly as given. Lookups through getPaymentTypeConfig only find it if it
 	 * was built the same way.
 	 */
-	synchronized void cachePaymentTypeConfig(String objectOid,
+	static synchronized void cachePaymentTypeConfig(String objectOid,
 										  Object objCfg) {
 		R01FLog.to("p12f.config").info(new StringBuffer("CLIENT: Cachear el tipo de pago.")
 				.toString());
@@ -147,7 +147,7 @@ extends BaseAPI {
 		if (_useConfigs==null) return null;
 		return _useConfigs.get(oid);
 	}
-	synchronized void cacheUseConfig(String objectOid,
+	static synchronized void cacheUseConfig(String objectOid,
 									   Object objCfg) {
 		R01FLog.to("p12f.config").info(new StringBuffer("CLIENT: Se cachea el uso.")
 				.toString());
