@@ -8,7 +8,6 @@ import java.util.Map;
 
 import p12f.exe.pasarelapagos.objects.DatosPago;
 import p12f.exe.pasarelapagos.objects.Expediente;
-import p12f.exe.pasarelapagos.objects.Pago;
 import p12f.exe.pasarelapagos.objects.PeriodoPago;
 import p12f.exe.pasarelapagos.paymentrequest.Aplicacion;
 import p12f.exe.pasarelapagos.paymentrequest.Backend;
@@ -36,19 +35,19 @@ public class GeneratePaymentHelper {
 		periodoPago.activo=true;
 		periodoPago.importe = Long.parseLong(importe);
 		datosPeticionPago.periodosPago.put(periodoPago.id, periodoPago);
-		((Pago) peticionPago).datosPago = datosPeticionPago;
-		((Pago) peticionPago).id = datosPeticionPago.cpr + datosPeticionPago.emisor + datosPeticionPago.referencia;
+		peticionPago.datosPago = datosPeticionPago;
+		peticionPago.id = datosPeticionPago.cpr + datosPeticionPago.emisor + datosPeticionPago.referencia;
 		List conceptosPeticionEjemplo = null;
 		Aplicacion app = new Aplicacion();
 		app.codigo = "z99";
 		Map descripciones = new HashMap();
 		descripciones.put("es", "Aplicacion de Prueba");
 		descripciones.put("eu", "Aplicacion de Prueba");
-		((Pago) peticionPago).id = datosPeticionPago.cpr + datosPeticionPago.emisor + datosPeticionPago.referencia;
+		peticionPago.id = datosPeticionPago.cpr + datosPeticionPago.emisor + datosPeticionPago.referencia;
 		peticionPago.aplicacion=app;
-		((Pago) peticionPago).datosPago = datosPeticionPago;
-		((Pago) peticionPago).conceptos = conceptosPeticionEjemplo;
-		((Pago) peticionPago).descripcion = descripciones;
+		peticionPago.datosPago = datosPeticionPago;
+		peticionPago.conceptos = conceptosPeticionEjemplo;
+		peticionPago.descripcion = descripciones;
 		peticionPago.backend = _getDatosBackendPeticionPago();
 		return peticionPago;
 	}
@@ -66,9 +65,9 @@ public class GeneratePaymentHelper {
 		
 		PeticionPago peticionPago2 = GeneratePaymentHelper.generatePeticionPago507("04833001","800", "0234567890123", "110511", "500", null);
 		Expediente expediente = new Expediente();
-		((Pago) peticionPago).expediente = expediente;
-		paymentRequestData.peticionesPago.put(((Pago) peticionPago).id, peticionPago);
-		paymentRequestData.peticionesPago.put(((Pago) peticionPago2).id, peticionPago2);
+		peticionPago.expediente = expediente;
+		paymentRequestData.peticionesPago.put(peticionPago.id, peticionPago);
+		paymentRequestData.peticionesPago.put(peticionPago2.id, peticionPago2);
 		return paymentRequestData;
 	}
 
