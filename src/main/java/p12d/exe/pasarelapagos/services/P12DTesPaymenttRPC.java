@@ -31,7 +31,7 @@ public class P12DTesPaymenttRPC {
 	static String protocolXML = "D://eAdmin//aplic//datos//protocol.xml";	
 
 	public static void main(String[] args) throws SAXException, IOException, XOMarshallerException {
-		System.setProperty("javax.debug.net", "all");
+		System.setProperty("javax.net.debug", "all");
 		insertPayment();
 	}
 		
