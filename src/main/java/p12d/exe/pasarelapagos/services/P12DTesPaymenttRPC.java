@@ -5,7 +5,6 @@ import com.ejie.r01f.rpcdispatcher.RPCClient;
 import com.ejie.r01f.xml.marshalling.XOMarshallerException;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -42,7 +41,6 @@ public class P12DTesPaymenttRPC {
 		System.out.println("RPC CALL TO PPASERVLET");
 		System.out.println("==========================");
 		RPCCall call = new RPCCall();
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();		
 		// ================================================================================================		
 		// Obtienes un InputStream para leer el fichero.
 		InputStreamReader isFILE = new InputStreamReader(new FileInputStream(rpcFile),"UTF-8");
@@ -67,8 +65,7 @@ public class P12DTesPaymenttRPC {
 		
 		// ================================================================================================		
 
-		String xxx  = new String (fileString.getBytes("UTF-8"),"UTF-8");
-		PaymentData paymentData = PaymentData.getObject(xxx);
+		PaymentData paymentData = PaymentData.getObject(fileString);
 		
 		System.out.println(paymentData.toXML());
 

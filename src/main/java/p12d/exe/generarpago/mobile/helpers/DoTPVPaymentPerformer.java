@@ -45,11 +45,9 @@ public class DoTPVPaymentPerformer {
 																			   IOException {
 		String paymentResultXML = "";
 
-		String paymentDataStr = new String (paymentData.toXML().getBytes("UTF-8"),"UTF-8");
-
 		Map parametersToPost = new HashMap();
 		parametersToPost.put("paymentData",
-							 paymentDataStr);
+							 paymentData.toXML());
 		parametersToPost.put("protocolData",
 							 protocolData.toXML());
 		parametersToPost.put("presentationData",
