@@ -46,8 +46,8 @@ public class ConfigLoaderStandIn implements ConfigLoaderBzd {
 	public BaseConfigQueryResult doLoadAllFinantialOrgConfig() throws ConfigLoadException {
 		return _query("finantialOrg", null, null);
 	}
-	public InstanceConfig doLoadInstanceConfig(final String paymentId) throws ConfigLoadException {
-		return (InstanceConfig) _load("instance", paymentId);
+	public InstanceConfig doLoadInstanceConfig(final String instanceId) throws ConfigLoadException {
+		return (InstanceConfig) _load("instance", instanceId);
 	}
 	/**
 	 * ConfigAPI passes (admin, type, format): the payment type whose oid is the three joined.

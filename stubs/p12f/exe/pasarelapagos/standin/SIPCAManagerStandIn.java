@@ -30,8 +30,8 @@ public class SIPCAManagerStandIn implements P12DSIPCAManagerBzd {
 	public void cancelPayment(final PeticionPago peticionPago) {
 		this.setStatus_ANULADO(peticionPago.id);
 	}
-	public void cancelPayment(final String referIn) {
-		this.setStatus_ANULADO(referIn);
+	public void cancelPayment(final String pagoID) {
+		this.setStatus_ANULADO(pagoID);
 	}
 	/**
 	 * The payment's status, or null when it has no record.

@@ -507,14 +507,14 @@ public class P12DPaymentManagerAPI
 		OperationResult operationResult = new OperationResult();
 		try{
 			P12DPaymentManagerBzd paymentManagerBzd = (P12DPaymentManagerBzd)this.getBzd();
-			String paymentState1XML;
-			if (this.securityContext != null) paymentState1XML = paymentManagerBzd.getPaymentStateDataLazy(this.securityContext,paymentID);
-			else                              paymentState1XML = paymentManagerBzd.getPaymentStateDataLazy(paymentID);
+			String paymentStateXML;
+			if (this.securityContext != null) paymentStateXML = paymentManagerBzd.getPaymentStateDataLazy(this.securityContext,paymentID);
+			else                              paymentStateXML = paymentManagerBzd.getPaymentStateDataLazy(paymentID);
 			
 			operationResult.resultado.resultadoOK = true;
 			// The Bzd already returns XML, so no marshalling is done and no XOMarshallerException
 			// can occur here.
-			operationResult.resultado.returnValue = paymentState1XML;				
+			operationResult.resultado.returnValue = paymentStateXML;				
 		}
 		catch(P12DPaymentRequestException e) {operationResult.resultado.resultadoOK = false;operationResult.resultado.returnValue = e.getMessage();}
 		catch(BzdConfigException e)          {operationResult.resultado.resultadoOK = false;operationResult.resultado.returnValue = e.getMessage();}		

@@ -41,7 +41,7 @@ public class DoTPVPaymentPerformer {
 	public String performDoTPVPayment(final PaymentData paymentData,
 						    	 final ProtocolData protocolData,
 						    	 final PresentationData presentationData, 
-						    	 final CreditCardData creditCardatData) throws XOMarshallerException,
+						    	 final CreditCardData creditCardData) throws XOMarshallerException,
 																			   IOException {
 		String paymentResultXML = "";
 
@@ -53,7 +53,7 @@ public class DoTPVPaymentPerformer {
 		parametersToPost.put("presentationData",
 				 			 presentationData.toXML());
 		parametersToPost.put("creditCardData",
-							 creditCardatData.toXML());
+							 creditCardData.toXML());
 		
 		HttpClient httpClient = new HttpClient((String)this.communicationProps.get(DoTPVPaymentPerformer.TPV_URI),
 											   parametersToPost);

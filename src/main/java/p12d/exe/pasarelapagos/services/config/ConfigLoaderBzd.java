@@ -15,8 +15,8 @@ import p12f.exe.pasarelapagos.objects.config.query.BaseConfigQueryResult;
  * ConfigLoadException, so callers get one checked exception to handle whatever the source of the
  * data is. Because clearCaches is part of the same contract, implementations may keep loaded
  * entries between calls; callers that need fresh data after a change must call clearCaches first.
- * A payment type is looked up by three ids together, not by the payment type alone, so the same
- * payment type can resolve to different configurations for different admin and use pairs. The
+ * A payment type is looked up by the admin, the payment type and the format together, so the
+ * same payment type can resolve to different configurations for different admins and formats. The
  * doGet methods and the doLoadAll methods return a BaseConfigQueryResult rather than a single
  * config object.
  */
@@ -76,21 +76,21 @@ public interface ConfigLoaderBzd {
 	public BaseConfigQueryResult doLoadAllFinantialOrgConfig() throws ConfigLoadException;
 	
 	/**
-	 * @param paymentId paymentId
+	 * @param instanceId instanceId
 	 * @return InstanceConfig
 	 * @throws ConfigLoadException
 	 */
-	public InstanceConfig doLoadInstanceConfig(String paymentId) throws ConfigLoadException;
+	public InstanceConfig doLoadInstanceConfig(String instanceId) throws ConfigLoadException;
 	
 	
 	/**
-	 * @param paymentType paymentType
 	 * @param adminId adminId
-	 * @param useId useId
+	 * @param paymentType paymentType
+	 * @param format format
 	 * @return PaymentTypeConfig
 	 * @throws ConfigLoadException
 	 */
-	public PaymentTypeConfig doLoadPaymentTypeConfig(String paymentType, String adminId, String useId) throws ConfigLoadException;	
+	public PaymentTypeConfig doLoadPaymentTypeConfig(String adminId, String paymentType, String format) throws ConfigLoadException;	
 
 	/**
 	 * @return BaseConfigQueryResult
@@ -120,13 +120,13 @@ public interface ConfigLoaderBzd {
 	
 	
 	/**
-	 * @param paymentType paymentType
 	 * @param adminId adminId
-	 * @param useId useId
+	 * @param paymentType paymentType
+	 * @param format format
 	 * @return BaseConfigQueryResult
 	 * @throws ConfigLoadException
 	 */
-	BaseConfigQueryResult doGetUsesByPayment(String paymentType, String adminId, String useId) throws ConfigLoadException;
+	BaseConfigQueryResult doGetUsesByPayment(String adminId, String paymentType, String format) throws ConfigLoadException;
 
 
 

@@ -17,7 +17,7 @@ public interface P12DSIPCAManagerBzd {
 	/**
 	 * Cancels by payment id alone, for callers that do not hold the full PeticionPago.
 	 */
-	public void cancelPayment(final String referIn);
+	public void cancelPayment(final String pagoID);
 		
 	public String getStatus(final String pagoID);
 
