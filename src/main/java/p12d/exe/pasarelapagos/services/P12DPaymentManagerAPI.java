@@ -32,7 +32,7 @@ import p12f.exe.pasarelapagos.transformer.ObjectTransformer;
 import p12f.exe.pasarelapagos.transformer.ObjectTransformerException;
 
 /**
- * El Usuario de la API debe Implementar el patr?n Baggage para llamar al servicio :<br> 
+ * El Usuario de la API debe Implementar el patrón Baggage para llamar al servicio :<br> 
  *		P12DPaymentManagerBaseAPI paymentManagerBaseAPI = P12DPaymentManagerBaseAPI.create();<br>
  *    P12DPaymentManagerAPI paymentManagerAPI = paymentManagerAPI.create()<br>
  * 	  paymentManagerAPI.methodA()<br>
@@ -107,9 +107,7 @@ public class P12DPaymentManagerAPI
 		OperationResult operationResult = new OperationResult();
 		try{
 			P12DPaymentManagerBzd paymentManagerBzd = (P12DPaymentManagerBzd)this.getBzd();
-			NRCValidationResponse checkNRC = new NRCValidationResponse();			
-			// The empty instance is always overwritten by one of the two branches. It only gives
-			// the variable a value before the calls.
+			NRCValidationResponse checkNRC;
 			if (this.securityContext != null) checkNRC =paymentManagerBzd.doExecIsValidNRC(this.securityContext,peticionPago,nrc);
 			else                              checkNRC =paymentManagerBzd.doExecIsValidNRC(peticionPago,nrc);
 			
