@@ -137,15 +137,12 @@ extends BaseAPI {
 		if (_paymentTypeConfigs==null) _paymentTypeConfigs = new Hashtable();
 		_paymentTypeConfigs.put(objectOid,objCfg);
 	}
-	/**
-	 * The parameter shadows the oid field; this looks up the use cache, not the delegate id.
-	 */
-	Object getUseConfig(String oid) {
+	Object getUseConfig(String objectOid) {
 		R01FLog.to("p12f.config").info(new StringBuffer("CLIENT: Recuperar de cache la configuracion : ")
-				.append(oid)
+				.append(objectOid)
 				.toString());
 		if (_useConfigs==null) return null;
-		return _useConfigs.get(oid);
+		return _useConfigs.get(objectOid);
 	}
 	static synchronized void cacheUseConfig(String objectOid,
 									   Object objCfg) {
